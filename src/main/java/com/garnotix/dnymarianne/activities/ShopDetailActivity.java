@@ -1,0 +1,35 @@
+package com.garnotix.dnymarianne.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+
+import com.garnotix.dnymarianne.R;
+import com.garnotix.dnymarianne.fragments.ShopDetailFragment;
+
+/**
+ * Single-pane host for ShopDetailFragment. The intent extras are passed on unchanged as the
+ * fragment arguments.
+ */
+public class ShopDetailActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.single_pane);
+		
+		fragmentHolder = findViewById(R.id.fragment);
+		fragment = new ShopDetailFragment();
+		fragment.setArguments(getIntent().getExtras());		
+			
+		// add fragment
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fragment, fragment).commitAllowingStateLoss();
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// No options menu, so the search and filter items stay null here.
+		return false;
+	}
+}
