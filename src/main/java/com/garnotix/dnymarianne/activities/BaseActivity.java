@@ -32,6 +32,7 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
 import com.garnotix.dnymarianne.R;
 import com.garnotix.dnymarianne.entities.DrawerMenuItem;
 import com.garnotix.dnymarianne.entities.MyApplication;
@@ -569,8 +570,10 @@ public class BaseActivity extends FragmentActivity implements DrawerFragment.Nav
 
     @Override
     public void onConnected(Bundle bundle) {
-        // Reads only the last known fix, which can be null when there is none yet.
+        // Reads the last known fix, which can be null when there is none yet, then listens for
+        // moves until onStop disconnects the client.
         currentLocation = locationClient.getLastLocation();
+        locationClient.requestLocationUpdates(LocationRequest.create(), this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.garnotix.dnymarianne.R;
 import com.garnotix.dnymarianne.activities.ShopDetailActivity;
-import com.garnotix.dnymarianne.adapters.SimpleShopsAdapter;
+import com.garnotix.dnymarianne.adapters.ShopsAdapter;
 import com.garnotix.dnymarianne.entities.Discount;
 import com.garnotix.dnymarianne.entities.MyDiscount;
 import com.garnotix.dnymarianne.entities.Shop;
@@ -37,7 +37,7 @@ import java.util.Collections;
  */
 public class DiscountDetailFragment extends BaseFragment<Shop>{
 
-	private SimpleShopsAdapter adapter = new SimpleShopsAdapter(this);
+	private ShopsAdapter adapter = new ShopsAdapter(this);
 	
 	private Discount discount;
 	

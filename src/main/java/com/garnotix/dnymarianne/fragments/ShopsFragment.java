@@ -115,7 +115,8 @@ public class ShopsFragment extends BaseFragment<Shop> {
 					for (int i = 0; items != null && i < items.size(); i++) {
 						if (items.get(i).getDisplayName(activity.application)
 								.startsWith(letter.getText().toString())) {
-							list.setSelection(i);
+							// List positions include the header view
+							list.setSelection(i + list.getHeaderViewsCount());
 							break;
 						}
 					}
