@@ -76,8 +76,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Each step is checked on its own, so a database several versions behind passes through every
-     * later step in order. Versions 17 and up need no step.
+     * A database from 16 on passes through every later step in order. Before 16 it is rebuilt with
+     * the current schema, which already has every later column, so no later step runs. Versions
+     * 17 and up need no step.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -101,7 +102,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             onCreate(db, connectionSource);
         }
         // Adds the discounts note column in place, keeping existing rows.
-        if (oldVersion < 17) {
+        else if (oldVersion < 17) {
             try {
                 getDiscountsDao().executeRawNoArgs("ALTER TABLE `discounts` ADD COLUMN `note` TEXT");
             } catch (Exception e) {
