@@ -74,13 +74,20 @@ public class MapAndMyShopsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.up).getVisibility());
 
         list.getChildAt(1).findViewById(R.id.visited).performClick();
-        waitFor(() -> db.getMyShops().get(0).isVisited());
+        // getMyShops renumbers and saves, so the waits read without it while a row's thread writes
+        waitFor(() -> {
+            try {
+                return db.getHelper().getMyShopsDao().queryForId(1L).isVisited();
+            } catch (java.sql.SQLException e) {
+                throw new RuntimeException(e);
+            }
+        });
 
         list.getChildAt(1).findViewById(R.id.down).performClick();
-        waitFor(() -> shopIds(db.getMyShops()).equals(List.of(4L, 1L, 2L)));
+        waitFor(() -> shopIds(main.fragment.getItems()).equals(List.of(4L, 1L, 2L)));
         waitFor(() -> "Kavárna Ořech".equals(((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString()));
         list.getChildAt(3).findViewById(R.id.up).performClick();
-        waitFor(() -> shopIds(db.getMyShops()).equals(List.of(4L, 2L, 1L)));
+        waitFor(() -> shopIds(main.fragment.getItems()).equals(List.of(4L, 2L, 1L)));
 
         waitFor(() -> list.getChildCount() == 4);
         list.getChildAt(1).findViewById(R.id.delete).performClick();
@@ -92,9 +99,9 @@ public class MapAndMyShopsTest extends AppTestBase {
         assertEquals(2L, shadowOf(main).getNextStartedActivity().getLongExtra("shopId", 0));
     }
 
-    private static List<Long> shopIds(List<MyShop> myShops) {
+    private static List<Long> shopIds(List<?> myShops) {
         List<Long> ids = new ArrayList<>();
-        for (MyShop myShop : myShops) ids.add(myShop.getShopId());
+        for (Object myShop : myShops) ids.add(((MyShop) myShop).getShopId());
         return ids;
     }
 }
