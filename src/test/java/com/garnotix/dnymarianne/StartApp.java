@@ -1,8 +1,6 @@
 package com.garnotix.dnymarianne;
 
 import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnotix.dnymarianne.activities.MainActivity;
 import com.garnotix.dnymarianne.entities.DrawerMenuItem;

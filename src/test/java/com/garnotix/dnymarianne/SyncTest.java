@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.garnotix.dnymarianne.activities.MainActivity;
 import com.garnotix.dnymarianne.activities.SplashActivity;
-import com.garnotix.dnymarianne.entities.Discount;
 import com.garnotix.dnymarianne.entities.MyApplication;
 import com.garnotix.dnymarianne.entities.Shop;
 import com.garnotix.dnymarianne.tools.DatabaseManager;
