@@ -1,5 +1,6 @@
 package com.garnotix.dnymarianne;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,11 +83,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Opens SplashActivity, lets it sync, taps "next" when the splash shows its buttons, and opens
-     * the MainActivity it starts, up to its main fragment.
+     * Opens the activity the manifest launches, lets it sync, taps "next" when the splash shows its
+     * buttons, and opens the MainActivity it starts, up to its main fragment.
      */
     public static MainActivity startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         waitFor(() -> splash.isFinishing() || splash.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE);
         if (!splash.isFinishing()) {
             splash.findViewById(R.id.btn_next).performClick();
