@@ -105,6 +105,8 @@ public final class ApiServer {
     private static void reply(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
+        // no keep-alive: a client keeps no pooled connection that a stop could close under its next request
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
