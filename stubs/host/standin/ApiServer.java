@@ -69,13 +69,13 @@ public final class ApiServer {
     private static void handle(Path dataDir, HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
-        if (path.startsWith("/images/") && path.matches("/images/[a-z0-9-]+\\.png")) {
-            send(exchange, dataDir.resolve(path.substring(1)), "image/png", null);
-        } else if (!path.matches("/api/[a-z]+")) {
+        if (!path.matches("/api/[a-z]+") && !path.matches("/images/[a-z0-9-]+\\.png")) {
             reply(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } else if (!AUTHORIZATION.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
             exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"api\"");
             reply(exchange, 401, "text/plain", "Unauthorized".getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/images/")) {
+            send(exchange, dataDir.resolve(path.substring(1)), "image/png", null);
         } else if (path.equals("/api/timestamp")) {
             String json = "{\"timestamp\": " + timestamp(dataDir) + "}";
             reply(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));

@@ -2,11 +2,11 @@ package com.garnotix.dnymarianne;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,7 +70,8 @@ public class DiscountsTest extends AppTestBase {
         assertEquals("- 25%", text(detail, R.id.discount));
         assertEquals("Sleva na kožené boty všech značek.", text(detail, R.id.description));
         assertEquals("Druhý pár ještě levněji.", text(detail, R.id.benefit));
-        assertNotNull(image.getDrawable());
+        // the image as the API serves it, 64 x 48, not a stand-in for an unreadable answer
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
         detail.findViewById(R.id.my_discounts).performClick();
         assertTrue(DatabaseManager.getInstance().isMyDiscount(103));

@@ -31,8 +31,6 @@ public class MyApplication extends Application {
 
     public static final DecimalFormat SIMPLE_DECIMAL_FORMAT = new DecimalFormat("0.##");
 
-    private static final String API_USERNAME = "your-api-username";
-    private static final String API_PASSWORD = "your-api-password";
     private static final String PROPERTY_ID = "UA-00000000-0";
 
     private SharedPreferences preferences;
@@ -95,7 +93,7 @@ public class MyApplication extends Application {
         Ion.with(this)
                 .load(url)
                 .setTimeout(60 * 1000)
-                .basicAuthentication(API_USERNAME, API_PASSWORD)
+                .basicAuthentication(getString(R.string.api_username), getString(R.string.api_password))
                 .asString()
                 .withResponse()
                 .setCallback(new FutureCallback<Response<String>>() {

@@ -221,7 +221,7 @@ public class DiscountDetailFragment extends BaseFragment<Shop>{
 				// this one loads.
 				Ion.with(activity.application)
 			     .load(discount.getImageUrl())
-			     .basicAuthentication("YOUR_USERNAME", "YOUR_PASSWORD")
+			     .basicAuthentication(activity.application.getString(R.string.api_username), activity.application.getString(R.string.api_password))
 			     .asBitmap()
 			     .setCallback(new FutureCallback<Bitmap>() {
 			         @Override

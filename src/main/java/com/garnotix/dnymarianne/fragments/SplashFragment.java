@@ -79,7 +79,7 @@ public class SplashFragment extends BaseFragment implements Animation.AnimationL
 		Ion.with(application)
 			.load("http://www.shopping-app.example/api/timestamp")
 			.setTimeout(60 * 1000)
-			.basicAuthentication("your-api-username", "your-api-password")
+			.basicAuthentication(application.getString(R.string.api_username), application.getString(R.string.api_password))
 			.asJsonObject()
 			.setCallback(new FutureCallback<JsonObject>() {
 
