@@ -106,6 +106,12 @@ public class DiscountsTest extends AppTestBase {
         gift.performClick();
         assertEquals(104L, shadowOf(main).getNextStartedActivity().getLongExtra("discountId", 0));
 
+        // the gift's row recycled for the missing discount keeps nothing of the gift
+        list.getAdapter().getView(3, gift, list);
+        assertEquals("", ((TextView) gift.findViewById(R.id.discount)).getText().toString());
+        assertEquals("", ((TextView) gift.findViewById(R.id.type)).getText().toString());
+        assertFalse(gift.hasOnClickListeners());
+
         list.getChildAt(3).findViewById(R.id.delete).performClick();
         waitFor(() -> main.fragment.getItems().size() == 1);
         assertEquals(1, DatabaseManager.getInstance().getMyDiscounts().size());

@@ -9,10 +9,13 @@ import android.content.Intent;
 
 import com.garnotix.dnymarianne.activities.DiscountDetailActivity;
 import com.garnotix.dnymarianne.activities.ShopDetailActivity;
+import com.garnotix.dnymarianne.entities.Shop;
+import com.garnotix.dnymarianne.entities.ShopsDistanceComparator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LocationTest extends AppTestBase {
@@ -25,6 +28,18 @@ public class LocationTest extends AppTestBase {
         DiscountDetailActivity detail = Robolectric.buildActivity(DiscountDetailActivity.class, intent).setup().get();
         waitFor(() -> detail.fragment.getItems().size() == 2);
         assertEquals(List.of(5L, 2L), ids(detail.fragment.getItems()));
+
+        // shops less than a metre apart still sort nearest first
+        List<Shop> shops = new ArrayList<>();
+        for (long id = 3; id > 0; id--) {
+            Shop shop = new Shop();
+            shop.setId(id);
+            shop.setLatitude(49.1951 + id * 0.0000036); // about 0.4 m a step
+            shop.setLongitude(16.6068);
+            shops.add(shop);
+        }
+        shops.sort(new ShopsDistanceComparator(detail));
+        assertEquals(List.of(1L, 2L, 3L), ids(shops));
     }
 
     @Test

@@ -32,8 +32,9 @@ public class RulesTest extends AppTestBase {
         startApp();
         DatabaseManager db = DatabaseManager.getInstance();
         assertEquals(List.of(105L, 103L), ids(db.filterDiscounts(5, 0, 0, null)));
-        // a shop without links matches every discount
-        assertEquals(6, db.filterDiscounts(6, 0, 0, null).size());
+        // a shop without links has none; a quote in the search text is only text
+        assertEquals(List.of(), ids(db.filterDiscounts(6, 0, 0, null)));
+        assertEquals(List.of(), ids(db.filterDiscounts(0, 0, 0, "d'or")));
         assertEquals(List.of(102L, 106L), ids(db.filterDiscounts(0, 1, 0, "")));
         // "up to 30 %" keeps 30 and leaves the gift out; "50 % and more" has none
         assertEquals(List.of(101L, 103L, 102L, 106L), ids(db.filterDiscounts(0, 0, 1, null)));
@@ -47,8 +48,9 @@ public class RulesTest extends AppTestBase {
         DatabaseManager db = DatabaseManager.getInstance();
         assertEquals(List.of(2L, 5L), ids(db.filterShops(2, null)));
         assertEquals(List.of(5L), ids(db.filterShops(2, "brno")));
-        // an unlinked category leaves only the search
-        assertEquals(List.of(4L, 1L, 6L), ids(db.filterShops(42, "smichov")));
+        // an unlinked category has none; a quote in the search text is only text
+        assertEquals(List.of(), ids(db.filterShops(42, "smichov")));
+        assertEquals(List.of(), ids(db.filterShops(0, "d'or")));
         assertEquals(List.of(3L), ids(db.filterShopsWithDiscounts(0, "privesek")));
         assertEquals(List.of(2L, 5L), ids(db.filterShopsWithDiscounts(2, "kozene")));
     }

@@ -333,8 +333,7 @@ public class BaseActivity extends FragmentActivity implements DrawerFragment.Nav
                 // close opened drawers
                 if (navigationDrawerFragment != null && drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                     drawerLayout.closeDrawer(Gravity.RIGHT);
-                }
-                if (navigationDrawerFragment != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                } else if (navigationDrawerFragment != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     if (navigationDrawerFragment != null && navigationDrawerFragment.getDrawerToggle() != null) {

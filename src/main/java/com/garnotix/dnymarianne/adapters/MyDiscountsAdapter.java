@@ -37,8 +37,7 @@ public class MyDiscountsAdapter extends AnimatedAdapter<MyDiscountsFragment> {
 		TextView title = (TextView) itemView.findViewById(R.id.title);
 		TextView discount = (TextView) itemView.findViewById(R.id.discount);
 		TextView type = (TextView) itemView.findViewById(R.id.type);
-		// A null discount only sets the not-found title. The other fields and the row click
-		// listener keep whatever they held before.
+		// A null discount sets the not-found title and clears what a recycled row held.
 		if (item != null) {
 			title.setText(item.getTitle());
 			discount.setText("- " + item.getDiscount() + "%");
@@ -60,6 +59,9 @@ public class MyDiscountsAdapter extends AnimatedAdapter<MyDiscountsFragment> {
 			});
 		} else {
 			title.setText(R.string.err_my_discount_not_found);
+			discount.setText("");
+			type.setText("");
+			itemView.setOnClickListener(null);
 		}
 
 		ImageButton delete = (ImageButton) itemView.findViewById(R.id.delete);

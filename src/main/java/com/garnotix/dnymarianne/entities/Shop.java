@@ -376,8 +376,8 @@ public class Shop {
     }
 
     /**
-     * Two shops are equal when their ids match, whatever their other fields hold. Any other object
-     * falls back to identity.
+     * Two shops are equal when their ids match, whatever their other fields hold, and so are their
+     * hash codes. Any other object falls back to identity.
      */
     @Override
     public boolean equals(Object o) {
@@ -386,5 +386,10 @@ public class Shop {
             return id == other.getId();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 }

@@ -14,8 +14,7 @@ public class ShopsDistanceComparator implements Comparator<Shop> {
 
     @Override
     public int compare(Shop lhs, Shop rhs) {
-        // Sorts nearest first. The difference is rounded to whole metres, so shops less than half
-        // a metre apart compare as equal.
-        return Math.round(lhs.getDistance(activity.getCurrentLocation()) - rhs.getDistance(activity.getCurrentLocation()));
+        // Sorts nearest first.
+        return Float.compare(lhs.getDistance(activity.getCurrentLocation()), rhs.getDistance(activity.getCurrentLocation()));
     }
 }

@@ -71,6 +71,11 @@ public class LoungeFragment extends BaseFragment<Shop> {
 
 			// Final so the click listener below can capture it.
 			final List<Lounge> items = gson.fromJson(jsonReader, listType);
+			try{
+				jsonReader.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 
 			LoungesAdapter adapter = new LoungesAdapter(getActivity(), items);
 

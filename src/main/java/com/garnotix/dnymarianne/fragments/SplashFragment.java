@@ -44,7 +44,7 @@ public class SplashFragment extends BaseFragment implements Animation.AnimationL
 	
 	private MyApplication application;
 	private SharedPreferences sharedPreferences;
-	private boolean shopsDone = false, discountsDone = false, categoriesDone = false, aboutDone = false,
+	private volatile boolean shopsDone = false, discountsDone = false, categoriesDone = false, aboutDone = false,
 		contestDone = false, ocQuadrioDone = false, ocMostDone = false, ocChodovDone = false, ocSmichovDone = false;
 	
 	@Override
@@ -268,7 +268,7 @@ public class SplashFragment extends BaseFragment implements Animation.AnimationL
 
 											String noAccent = shop.getCity() + shop.getShopName() + shop.getBrandName() + shop.getMallName();
 											noAccent = stripAccents(noAccent.toLowerCase().trim());
-											noAccent += noAccent.replaceAll("[^abcdefghijklmnopqrstuvxyz]", "") + shop.getNoAccent();
+											noAccent += noAccent.replaceAll("[^abcdefghijklmnopqrstuvwxyz]", "") + (shop.getNoAccent() == null ? "" : shop.getNoAccent());
 											shop.setNoAccent(noAccent);
 
 											DatabaseManager.getInstance().addShop(shop);
@@ -364,7 +364,7 @@ public class SplashFragment extends BaseFragment implements Animation.AnimationL
 										{
 											String noAccent = discount.getTitle();
 											noAccent = stripAccents(noAccent.toLowerCase().trim());
-											noAccent += noAccent.replaceAll("[^abcdefghijklmnopqrstuvxyz]", "") + discount.getNoAccent();
+											noAccent += noAccent.replaceAll("[^abcdefghijklmnopqrstuvwxyz]", "") + (discount.getNoAccent() == null ? "" : discount.getNoAccent());
 											discount.setNoAccent(noAccent);
 
 											discount.setNote(discountNotesMap.get(discount.getId()));
@@ -921,7 +921,8 @@ public class SplashFragment extends BaseFragment implements Animation.AnimationL
 		{
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					if (getActivity() != null) {
+					// once finishing, the main screen was already started (or back was pressed)
+					if (getActivity() != null && !getActivity().isFinishing()) {
 						Intent intent = new Intent(getActivity(), MainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						if (contestRequested) intent.putExtra("contest_requested", true);

@@ -11,6 +11,7 @@ import com.garnotix.dnymarianne.entities.Shop;
 import com.garnotix.dnymarianne.entities.ShopCategory;
 import com.garnotix.dnymarianne.entities.ShopNote;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.TableUtils;
 
@@ -152,9 +153,8 @@ public class DatabaseManager {
     				query.eq("id", listIterator.next().getShopId());
     			}
     			
-    			// With no links, a match-all placeholder leaves exactly one pending clause for
-    			// applyFilterQuery's and(2). An unlinked category therefore yields every shop
-    			// matching the search, not an empty list.
+    			// With no links, a match-nothing placeholder leaves exactly one pending clause for
+    			// applyFilterQuery's and(2). An unlinked category therefore yields an empty list.
     			if (shopCategoryList.size() > 0) {
     			
     				// apply query segments as alternatives
@@ -162,8 +162,8 @@ public class DatabaseManager {
     			}
     			else {
     					
-    				// no shops found in ShopCategories table
-    				query = query.ge("id", 0);
+    				// no shops found in ShopCategories table, do not return data
+    				query = query.lt("id", 0);
     			}
     		}
     		else {
@@ -258,14 +258,16 @@ public class DatabaseManager {
    				// get shops filtered
    				shopList = shopsQuery.query();
     				
-   				// Batches are appended in the order they run, so each batch keeps its own name
-   				// order in the combined list.
+   				// Batches are appended in the order they run and sorted by name once all are in.
    				result.addAll(shopList);
 			
     			// step to next ids
     			i = id;
     			id += step;
 			}
+			
+			// sort shop list
+			Collections.sort(result, new ShopsNameComparator());
 		}
 		catch (Exception e) {
     		
@@ -282,12 +284,12 @@ public class DatabaseManager {
 		
 		try {
 		
-			// The text goes between % wildcards as given, so % or _ typed by the user also act as
-			// wildcards. SQLite's LIKE ignores case for ASCII letters only.
+			// The text goes between % wildcards as a parameter, so % or _ typed by the user also act
+			// as wildcards. SQLite's LIKE ignores case for ASCII letters only.
 			if (searchQuery != null && searchQuery.length() > 0) {
 				
 				query = query.like("noAccent", 
-	    				"%" + searchQuery + "%");
+	    				new SelectArg("%" + searchQuery + "%"));
 			}
 			else {
 				
@@ -545,7 +547,7 @@ public class DatabaseManager {
     				query.eq("id", listIterator.next().getDiscountId());
     			}
     			
-    			// A shop without links matches every discount, not none.
+    			// A shop without links matches no discount.
     			if (discountShopList.size() > 0) {
     			
     				// apply query segments as alternatives
@@ -553,8 +555,8 @@ public class DatabaseManager {
     			}
     			else {
     					
-    				// no discounts found in DiscountShops table
-    				query = query.ge("id", 0);
+    				// no discounts found in DiscountShops table, do not return data
+    				query = query.lt("id", 0);
     			}
     		}
     		else {
@@ -622,8 +624,8 @@ public class DatabaseManager {
 
     			// A discount matches if either title or noAccent contains the text. An empty
     			// string gives "%%", which like "%" matches any non-null value.
-    			query = query.like("title", "%" + searchQuery + "%");
-    			query = query.like("noAccent", "%" + searchQuery + "%");
+    			query = query.like("title", new SelectArg("%" + searchQuery + "%"));
+    			query = query.like("noAccent", new SelectArg("%" + searchQuery + "%"));
     		}
     		else {
     			
@@ -1201,7 +1203,7 @@ public class DatabaseManager {
   			
   			// The collator gives locale-aware ordering, unlike SQLite's default binary ordering of
   			// text.
-  			collator = Collator.getInstance(new Locale("cs_CZ"));
+  			collator = Collator.getInstance(new Locale("cs", "CZ"));
   		}
   		
   		public int compare(Shop object1, Shop object2) {
@@ -1219,7 +1221,7 @@ public class DatabaseManager {
   		
   		public DiscountsComparator() {
   			
-  			collator = Collator.getInstance(new Locale("cs_CZ"));
+  			collator = Collator.getInstance(new Locale("cs", "CZ"));
   		}
   		
   		public int compare(Discount object1, Discount object2) {
