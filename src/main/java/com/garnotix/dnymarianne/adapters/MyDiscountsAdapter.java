@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.garnotix.dnymarianne.R;
 import com.garnotix.dnymarianne.activities.DiscountDetailActivity;
 import com.garnotix.dnymarianne.entities.Discount;
-import com.garnotix.dnymarianne.entities.MyDiscount;
 import com.garnotix.dnymarianne.fragments.MyDiscountsFragment;
 import com.garnotix.dnymarianne.tools.DatabaseManager;
 
@@ -31,8 +30,7 @@ public class MyDiscountsAdapter extends AnimatedAdapter<MyDiscountsFragment> {
 			itemView = convertView;
 		}
 
-		// The list must hold only MyDiscount items, or this cast throws.
-		final Discount item = ((MyDiscount) fragment.getItems().get(position)).getDiscount();
+		final Discount item = fragment.getItems().get(position).getDiscount();
 
 		TextView title = (TextView) itemView.findViewById(R.id.title);
 		TextView discount = (TextView) itemView.findViewById(R.id.discount);
@@ -71,7 +69,7 @@ public class MyDiscountsAdapter extends AnimatedAdapter<MyDiscountsFragment> {
 			public void onClick(View view) {
 				// The item is looked up by position at click time, not the bound object. This runs
 				// on the UI thread, then refresh reloads the list.
-				DatabaseManager.getInstance().deleteMyDiscount((MyDiscount) fragment.getItems().get(position));
+				DatabaseManager.getInstance().deleteMyDiscount(fragment.getItems().get(position));
 				fragment.refresh();
 			}
 		});

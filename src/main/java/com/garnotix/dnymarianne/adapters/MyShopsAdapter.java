@@ -65,7 +65,7 @@ public class MyShopsAdapter extends AnimatedAdapter<MyShopsFragment> {
         // This must run on the view actually returned, since it writes tag_animating onto it.
         boolean shouldAnimate = initAnimation(view, position);
 
-        final MyShop item = (MyShop) fragment.getItems().get(position);
+        final MyShop item = fragment.getItems().get(position);
         // Set values here
         holder.position.setText(String.valueOf(item.getPosition()));
         if (item.getShop() != null) {
@@ -114,7 +114,7 @@ public class MyShopsAdapter extends AnimatedAdapter<MyShopsFragment> {
                             // position value and this one drops by one. For example, 2 and 3
                             // become 3 and 2. The swap is exact only when neighbouring position
                             // values differ by one.
-                            MyShop previousItem = (MyShop) fragment.getItems().get(position - 1);
+                            MyShop previousItem = fragment.getItems().get(position - 1);
                             previousItem.setPosition(item.getPosition());
                             DatabaseManager.getInstance().saveMyShop(previousItem);
                             item.setPosition(item.getPosition() - 1);
@@ -146,7 +146,7 @@ public class MyShopsAdapter extends AnimatedAdapter<MyShopsFragment> {
                         public void run() {
                             // Mirror of up. For example, 3 and 4 become 4 and 3, with the clicked
                             // item taking 4.
-                            MyShop nextItem = (MyShop) fragment.getItems().get(position + 1);
+                            MyShop nextItem = fragment.getItems().get(position + 1);
                             nextItem.setPosition(item.getPosition());
                             DatabaseManager.getInstance().saveMyShop(nextItem);
                             item.setPosition(item.getPosition() + 1);

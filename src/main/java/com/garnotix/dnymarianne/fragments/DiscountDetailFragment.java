@@ -65,7 +65,7 @@ public class DiscountDetailFragment extends BaseFragment<Shop>{
 		benefit = (TextView)discountDetail.findViewById(R.id.benefit);
 		image = (ImageView)discountDetail.findViewById(R.id.image);
 		addDiscount = (Button)discountDetail.findViewById(R.id.my_discounts);
-		imageLoading = (View)discountDetail.findViewById(R.id.image_loading);
+		imageLoading = discountDetail.findViewById(R.id.image_loading);
 		notes = (EditText)discountDetail.findViewById(R.id.notes);
 		// The note is saved only when the field loses focus, not on every keystroke. onBackPressed
 		// clears focus so this still runs when the user leaves.

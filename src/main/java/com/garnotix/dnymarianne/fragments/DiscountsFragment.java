@@ -53,7 +53,6 @@ public class DiscountsFragment extends BaseFragment<Discount> {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		list = (ListView) fragmentView.findViewById(R.id.list);
 
 		headerView = (ViewGroup) layoutInflater.inflate(R.layout.list_header,
 				null);
@@ -236,11 +235,10 @@ public class DiscountsFragment extends BaseFragment<Discount> {
 				@Override
 				public void onClick(View v) {
 					final TextView letter = (TextView) v;
-					letter.getText();
 					// items is read at tap time, so it reflects the latest load. A null list skips
 					// the loop.
 					for(int i = 0 ; items != null && i < items.size(); i++){
-						if(items != null && items.get(i).getTitle().startsWith(letter.getText().toString())){
+						if(items.get(i).getTitle().startsWith(letter.getText().toString())){
 							// List positions include the header view
 							list.setSelection(i + list.getHeaderViewsCount());
 							break;

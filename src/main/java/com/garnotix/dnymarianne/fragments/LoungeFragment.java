@@ -2,7 +2,6 @@ package com.garnotix.dnymarianne.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +87,7 @@ public class LoungeFragment extends BaseFragment<Shop> {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(activity, LoungeDetailActivity.class);
-					intent.putExtra("lounge", (Parcelable)items.get(position - list.getHeaderViewsCount()));
+					intent.putExtra("lounge", items.get(position - list.getHeaderViewsCount()));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					activity.startActivity(intent);
 				}

@@ -72,10 +72,6 @@ public class MyDiscountsFragment extends BaseFragment<MyDiscount> {
 		new AsyncLoadData().execute();
 	}
 
-
-
-
-
 	private class AsyncLoadData extends AsyncTask<Void, Void, Boolean> {
 		private ArrayList<MyDiscount> tmpItems = new ArrayList<MyDiscount>();
 

@@ -129,7 +129,7 @@ public class ShopDetailFragment extends BaseFragment {
 								// The destination is "lat, lng", URL-encoded and passed as the
 								// daddr parameter.
 								String myDestination = Uri.encode(shop.getLatitude() + ", " + shop.getLongitude());
-								Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+								Intent intent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse(String.format("http://maps.google.com/maps?daddr=%s",
 												myDestination)));
 								// The explicit class name pins the intent to the Google Maps app
@@ -155,7 +155,7 @@ public class ShopDetailFragment extends BaseFragment {
 						content.setVisibility(View.VISIBLE);
 					}
 				});
-			};
+			}
 		}.start();
 	}
 

@@ -109,7 +109,6 @@ public class ShopsFragment extends BaseFragment<Shop> {
 					// Get the letter that has been clicked by looking for the
 					// clicked view
 					TextView letter = (TextView) v;
-					letter.getText();
 					// Find out where to scroll the ListView by searching for
 					// that letter
 					for (int i = 0; items != null && i < items.size(); i++) {

@@ -90,7 +90,7 @@ public class SplashFragment extends BaseFragment implements Animation.AnimationL
 					{
 						try {
 
-							boolean newApiVersion = application.getApiVersion() < 2 ? true : false;
+							boolean newApiVersion = application.getApiVersion() < 2;
 							long newTimestamp = result.get("timestamp").getAsLong();
 
 							// aktualizace obsahu databáze při změně časového razítka nebo novější verzi API
@@ -129,8 +129,8 @@ public class SplashFragment extends BaseFragment implements Animation.AnimationL
 
 	private void dismissButtons()
 	{
-		(fragmentView.findViewById(R.id.btn_night)).setVisibility(View.GONE);
-		(fragmentView.findViewById(R.id.btn_next)).setVisibility(View.GONE);
+		fragmentView.findViewById(R.id.btn_night).setVisibility(View.GONE);
+		fragmentView.findViewById(R.id.btn_next).setVisibility(View.GONE);
 	}
 
 	private void makeBtnsVisibleOrStartApp()

@@ -50,8 +50,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * A bare name places the file in the app's default database directory.
      */
     private static String getDbPath(Context context) {
-        String dbPath = DATABASE_NAME;
-        return dbPath;
+        return DATABASE_NAME;
     }
 
     /**
