@@ -379,14 +379,14 @@ public class BaseActivity extends FragmentActivity implements DrawerFragment.Nav
                 if (navigationDrawerFragment == null) {
                     navigationDrawerFragment = new DrawerFragment();
                     Bundle navigationArguments = new Bundle();
-                    navigationArguments.putInt("mode", 0);
+                    navigationArguments.putInt("mode", DrawerFragment.MODE_NAVIGATION);
                     navigationDrawerFragment.setArguments(navigationArguments);
                 }
                 // right drawer for filter
                 if (filterDrawerFragment == null) {
                     filterDrawerFragment = new DrawerFragment();
                     Bundle filterArguments = new Bundle();
-                    filterArguments.putInt("mode", 1);
+                    filterArguments.putInt("mode", DrawerFragment.MODE_FILTER);
                     filterDrawerFragment.setArguments(filterArguments);
                 }
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

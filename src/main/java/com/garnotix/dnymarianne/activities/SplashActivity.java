@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Back leaves the app. From API 16 finishAffinity closes this activity and those below it
 		// in the task; older devices end the process.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		    finishAffinity();
 		} else {
 		    System.exit(0);

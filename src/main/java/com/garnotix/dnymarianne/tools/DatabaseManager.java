@@ -406,7 +406,7 @@ public class DatabaseManager {
     		else {
 
     			// do not return data
-    			query = query.lt("id", "0");
+    			query = query.lt("id", 0);
     		}
 
     		// get shops
