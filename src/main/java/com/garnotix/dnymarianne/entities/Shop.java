@@ -202,7 +202,7 @@ public class Shop {
         this.categoryIds = categoryIds;
     }
 
-    public LatLng getLanLng() {
+    public LatLng getLatLng() {
         return new LatLng(latitude, longitude);
     }
 

@@ -99,7 +99,7 @@ public class MyMapFragment extends BaseFragment<Shop> implements GoogleMap.OnInf
 			markerShopIds.clear();
 			for (Shop shop : items) {
 				Marker marker = map.addMarker(new MarkerOptions()
-						.position(shop.getLanLng())
+						.position(shop.getLatLng())
 						.title(shop.getDisplayName(activity.application))
 						.snippet(shop.getShortAddress(activity.application)));
 				markerShopIds.put(marker.getId(), shop.getId());
